@@ -181,9 +181,9 @@ public class Cell implements Parcelable {
 		try {
 			if (value != null) {
 				int val = Integer.parseInt(value);
-				// Accepts 1 to 89 with no leading zero, so "7" passes while "07", "0" and "90"
-				// fail.
-				if ((val > 0) && (val < 90) && (value.length() <= 2) && (!value.substring(0, 1).equals("0"))) {
+				// Accepts 1 to 90 with no leading zero, so "7" and "90" pass while "07", "0" and
+				// "91" fail.
+				if ((val > 0) && (val <= 90) && (value.length() <= 2) && (!value.substring(0, 1).equals("0"))) {
 					isValid = true;
 				}
 			}

@@ -737,15 +737,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             textViewTicketName.setText("Ticket : " + (ticketNumber + 1));
 
 
-            // A grid gets an adapter only when it has none, which happens when its row view is
-            // first inflated. A reused row keeps the adapter and the ticketNumber it was given
-            // then.
+            // A grid gets an adapter when its row view is first inflated. A reused row keeps that
+            // adapter, which is pointed at the ticket of the row being bound and redrawn.
             if (gridView_ticket.getAdapter()==null){
                 MyGridBaseAdapter myGridBaseAdapter = new MyGridBaseAdapter();
-                myGridBaseAdapter.ticketNumber=ticketNumber;
                 gridView_ticket.setAdapter(myGridBaseAdapter);
                 myGridBaseAdapterArrayList.add(myGridBaseAdapter);
             }
+            MyGridBaseAdapter myGridBaseAdapter = (MyGridBaseAdapter) gridView_ticket.getAdapter();
+            myGridBaseAdapter.ticketNumber=ticketNumber;
+            myGridBaseAdapter.notifyDataSetChanged();
 
             return convertView;
         }

@@ -311,9 +311,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         int Y_Cam = (int) rectangleSurfaceView.getY();
 
         int x = X_Cam + CellSide*3;
-        // y is advanced by CellSide before each row. The first row's top is therefore Y_Cam -
-        // 2*CellSide + 30. With CellSide 95 and Y_Cam 0, that is -160.
-        int y = Y_Cam - CellSide*3 + 30;
+        // y is advanced by CellSide before each row. The first row's top is therefore Y_Cam + 30,
+        // the overlay's top plus a 30 px margin.
+        int y = Y_Cam - CellSide + 30;
 
         for(int rows=0;rows<Ticket.ROWS;rows++){
             // Starts one cell to the left because RectLeft is incremented before drawing. The
