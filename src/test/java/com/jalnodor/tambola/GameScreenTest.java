@@ -112,11 +112,10 @@ public class GameScreenTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_1));
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_0));
         assertTrue(sounds.wasResourcePlayed(R.raw.notify));
-        // 10 stands on tickets 1, 4 and 5, in the first's second row
-        for (int ticket : new int[]{0, 3, 4}) {
-            assertTrue(activity.arrayListTickets.get(ticket).checkNumber("10"));
-        }
+        // 10 stands on ticket 1 in the second row and on tickets 4 and 5 in the third
         assertTrue(activity.arrayListTickets.get(0).getCell(1, 1).isChecked());
+        assertTrue(activity.arrayListTickets.get(3).getCell(2, 1).isChecked());
+        assertTrue(activity.arrayListTickets.get(4).getCell(2, 1).isChecked());
         assertFalse(activity.arrayListTickets.get(1).getCell(1, 1).isChecked());
         View cell = shownGrid(activity, 0).getChildAt(Ticket.COLUMNS + 1);
         assertEquals(activity.getResources().getColor(R.color.golden_yellow), ((ColorDrawable) cell.getBackground()).getColor());
