@@ -84,7 +84,10 @@ public class Cell implements Parcelable {
 		checked = false;
 		isValueSet = false;
 		valueToRankMap = new HashMap<String, Integer>();
-		rankedNumberList = new ArrayList();
+		// Made once and then kept, so a new cell does not forget the values other cells fixed.
+		if (rankedNumberList == null) {
+			rankedNumberList = new ArrayList();
+		}
 	}
 
 	@Override

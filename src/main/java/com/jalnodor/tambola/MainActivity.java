@@ -13,6 +13,7 @@ package com.jalnodor.tambola;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -133,6 +134,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadSoundPool() {
 
+        // A pool made by an earlier start of the activity is released before it is replaced.
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         // Up to 10 streams can play together on the music stream; the last argument is the
         // sample-rate-conversion quality, 0 here.
         mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -825,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void setBackground(View view,int drawableResourceId,int alternativeColorId){
                 Log.d(TAG, "setBackground");
                 try {
-                    Method methodDef = view.getClass().getMethod("setBackground");
+                    Method methodDef = view.getClass().getMethod("setBackground", Drawable.class);
                     Log.d(TAG, "methodDef="+methodDef);
 
                     view.setBackground(getDrawable(drawableResourceId));

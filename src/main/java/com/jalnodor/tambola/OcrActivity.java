@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -398,6 +399,18 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         imageView_scanLine.setLayoutParams(layoutParamsScanLine);
     }
 
+    /**
+     * Releasing the camera source also releases its text recognizer. There is none to release when
+     * the recognizer was not operational.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(cameraSource != null){
+            cameraSource.release();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
@@ -510,7 +523,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             Log.d(TAG, "setBackground");
              //Testing Whether the view has the specified method.
             try {
-                Method methodDef = view.getClass().getMethod("setBackground");
+                Method methodDef = view.getClass().getMethod("setBackground", Drawable.class);
                 Log.d(TAG, "methodDef=" + methodDef);
                 view.setBackground(getDrawable(drawableResourceID));
             }

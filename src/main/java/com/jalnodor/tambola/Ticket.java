@@ -281,8 +281,8 @@ public class Ticket implements Parcelable {
 
 
 			// This is tested only after each full row, across all rows so far. For example, 3
-			// checked in row 0 and 2 in row 1 give 5 after row 1.
-			if(cellCheckedCount==5)
+			// checked in row 0 and 2 or 3 in row 1 give 5 or more after row 1.
+			if(cellCheckedCount>=5)
 				isEarlyFivePrizeWon=true;
 
 		}
@@ -301,28 +301,30 @@ public class Ticket implements Parcelable {
 		if(isFirstLineRowPrizeWon && isSecondLineRowPrizeWon && isThirdLineRowPrizeWon)
 			isFullHousePrizeWon=true;
 
-		if(firstLineFirstCell.isChecked() && firstLineLastCell.isChecked() && thirdLineFirstCell.isChecked() && thirdLineLastCell.isChecked())
+		// A row without numbers leaves its cells null, and a second row with fewer than three set
+		// values has no middle cell; prizes that need such a cell are not won.
+		if(firstLineFirstCell!=null && thirdLineFirstCell!=null && firstLineFirstCell.isChecked() && firstLineLastCell.isChecked() && thirdLineFirstCell.isChecked() && thirdLineLastCell.isChecked())
 			isFourCornerPrizeWon=true;
 
-		if(isFourCornerPrizeWon && secondLineMiddleCell.isChecked())
+		if(isFourCornerPrizeWon && secondLineMiddleCell!=null && secondLineMiddleCell.isChecked())
 			isFourCornerStarPrizeWon=true;
 
-		if(isFourCornerPrizeWon && secondLineFirstCell.isChecked() && secondLineLastCell.isChecked())
+		if(isFourCornerPrizeWon && secondLineFirstCell!=null && secondLineFirstCell.isChecked() && secondLineLastCell.isChecked())
 			isRailwayLinesPrizeWon=true;
 
-		if(secondLineMiddleCell.isChecked())
+		if(secondLineMiddleCell!=null && secondLineMiddleCell.isChecked())
 			isBullsEyePrizeWon=true;
 
-		if(firstLineFirstCell.isChecked() && thirdLineLastCell.isChecked())
+		if(firstLineFirstCell!=null && thirdLineLastCell!=null && firstLineFirstCell.isChecked() && thirdLineLastCell.isChecked())
 			isTemperaturePrizeWon=true;
 
-		if(firstLineFirstCell.isChecked() && secondLineFirstCell.isChecked() && thirdLineFirstCell.isChecked())
+		if(firstLineFirstCell!=null && secondLineFirstCell!=null && thirdLineFirstCell!=null && firstLineFirstCell.isChecked() && secondLineFirstCell.isChecked() && thirdLineFirstCell.isChecked())
 			isQueenCornerPrizeWon=true;
 
-		if(firstLineLastCell.isChecked() && secondLineLastCell.isChecked() && thirdLineLastCell.isChecked())
+		if(firstLineLastCell!=null && secondLineLastCell!=null && thirdLineLastCell!=null && firstLineLastCell.isChecked() && secondLineLastCell.isChecked() && thirdLineLastCell.isChecked())
 			isKingCornerPrizeWon=true;
 
-		if(isFirstLineRowPrizeWon && isThirdLineRowPrizeWon && secondLineFirstCell.isChecked() && secondLineLastCell.isChecked())
+		if(isFirstLineRowPrizeWon && isThirdLineRowPrizeWon && secondLineFirstCell!=null && secondLineFirstCell.isChecked() && secondLineLastCell.isChecked())
 			isSurroundingPrizeWon=true;
 
 		prizesHashTable.put("PRIZE_FIRST_LINE", Boolean.toString(isFirstLineRowPrizeWon));
@@ -419,10 +421,10 @@ public class Ticket implements Parcelable {
 					}
 
 					//Rule 6. Each column will have numbers only in its range
-					// Column n (0-based) accepts numbers from n*10 to (n+1)*10 inclusive
+					// Column n (0-based) accepts numbers from n*10 to n*10+9, and the last column 90 too
 					int lowerLimitColumnValue = column*10;
-					// For example, column 2 accepts 20 to 30, and column 8 accepts 80 to 90.
-					int upperLimitColumnValue = (column+1) * 10;
+					// For example, column 2 accepts 20 to 29, and column 8 accepts 80 to 90.
+					int upperLimitColumnValue = (column==COLUMNS-1) ? 90 : (column+1) * 10 - 1;
 					if (value< lowerLimitColumnValue || value>upperLimitColumnValue) {
 						isRule6Valid = false;
 					}
@@ -516,10 +518,9 @@ public class Ticket implements Parcelable {
 			System.out.println("---- Split by comma 'new line' ------");
 			StringTokenizer stringTokenizer = new StringTokenizer(ocrData,"\n");
 			int rowNumber = 0;
-			// A fourth qualifying line indexes past this array; the catch below then stops the
-			// import before any row is set.
+			// Reading stops once the array is full, so later qualifying lines are ignored.
 			String strLines[] = new String [ROWS];
-			while (stringTokenizer.hasMoreElements()) {
+			while (stringTokenizer.hasMoreElements() && rowNumber < ROWS) {
 				String strRowData = (String) stringTokenizer.nextElement();
 				strRowData = strRowData.replaceAll("\\s", "");
 				strRowData = strRowData.replaceAll("[^\\d]", "");

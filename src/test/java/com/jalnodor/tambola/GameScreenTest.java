@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -118,7 +117,7 @@ public class GameScreenTest {
         assertTrue(activity.arrayListTickets.get(4).getCell(2, 1).isChecked());
         assertFalse(activity.arrayListTickets.get(1).getCell(1, 1).isChecked());
         View cell = shownGrid(activity, 0).getChildAt(Ticket.COLUMNS + 1);
-        assertEquals(activity.getResources().getColor(R.color.golden_yellow), ((ColorDrawable) cell.getBackground()).getColor());
+        assertEquals(R.drawable.cell_border_checked, shadowOf(cell.getBackground()).getCreatedFromResId());
 
         sounds.clearPlayed();
         press(activity, "9", "0", "OK");

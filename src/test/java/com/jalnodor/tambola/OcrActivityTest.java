@@ -103,6 +103,8 @@ public class OcrActivityTest {
 
         assertEquals(TICKET_TEXT, ((TextView) ocr.findViewById(R.id.textView)).getText().toString());
         assertEquals("3,,21,,,50,61,75,,,10,,34,,55,,78,81,9,19,24,,49,,,,90", cellsOf(ocr));
+        GridView grid = ocr.findViewById(R.id.gridView_new_ticket);
+        assertEquals(R.drawable.cell_border2, shadowOf(grid.getAdapter().getView(0, null, grid).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, ocr.button_use_new_ticket.getVisibility());
         assertEquals(View.INVISIBLE, ocr.imageView_scanLine.getVisibility());
         assertTrue(sounds.wasResourcePlayed(R.raw.scan_success));

@@ -73,7 +73,7 @@ public class TicketTest {
         assertEquals(prizes("FOUR_CORNERS", "TEMPERATURE"), wonAfter("3", "75", "9", "79"));
         assertEquals(prizes("FOUR_CORNERS", "FOUR_CORNERS_STAR_NUMBERS", "TEMPERATURE", "BULLS_EYE", "EARLY_FIVE"),
                 wonAfter("3", "75", "9", "79", "55"));
-        assertEquals(prizes("FOUR_CORNERS", "RAILWAY_LINES", "TEMPERATURE", "QUEEN_CORNER", "KING_CORNER"),
+        assertEquals(prizes("FOUR_CORNERS", "RAILWAY_LINES", "TEMPERATURE", "QUEEN_CORNER", "KING_CORNER", "EARLY_FIVE"),
                 wonAfter("3", "75", "9", "79", "10", "81"));
         assertEquals(prizes("FIRST_LINE", "THIRD_LINE", "SURROUNDING", "FOUR_CORNERS", "RAILWAY_LINES", "TEMPERATURE",
                 "QUEEN_CORNER", "KING_CORNER", "EARLY_FIVE"),
@@ -92,16 +92,46 @@ public class TicketTest {
     @Test
     public void evenOddYoungAndOld() {
         assertEquals(prizes("EVEN_NUMBER", "EARLY_FIVE"), wonAfter("50", "10", "34", "78", "24"));
-        assertEquals(prizes("ODD_NUMBER", "FOUR_CORNERS", "FOUR_CORNERS_STAR_NUMBERS", "TEMPERATURE", "BULLS_EYE", "KING_CORNER"),
+        assertEquals(prizes("ODD_NUMBER", "FOUR_CORNERS", "FOUR_CORNERS_STAR_NUMBERS", "TEMPERATURE", "BULLS_EYE", "KING_CORNER", "EARLY_FIVE"),
                 wonAfter("3", "21", "61", "75", "55", "81", "9", "19", "49", "79"));
-        assertEquals(prizes("YOUNG", "QUEEN_CORNER"), wonAfter("3", "21", "10", "34", "9", "19", "24"));
-        assertEquals(prizes("OLD", "KING_CORNER", "BULLS_EYE"), wonAfter("50", "61", "75", "55", "78", "81", "49", "79"));
+        assertEquals(prizes("YOUNG", "QUEEN_CORNER", "EARLY_FIVE"), wonAfter("3", "21", "10", "34", "9", "19", "24"));
+        assertEquals(prizes("OLD", "KING_CORNER", "BULLS_EYE", "EARLY_FIVE"), wonAfter("50", "61", "75", "55", "78", "81", "49", "79"));
     }
 
     @Test
     public void earlyFive() {
         assertEquals(prizes(), wonAfter("21", "50", "34", "78"));
         assertEquals(prizes("EARLY_FIVE"), wonAfter("21", "50", "34", "78", "19"));
+        // Three in row 0 and three in row 1 go from 3 to 6 in one row
+        assertEquals(prizes("EARLY_FIVE"), wonAfter("3", "21", "50", "10", "34", "78"));
+    }
+
+    @Test
+    public void prizesOfAnIncompleteTicket() {
+        Hashtable<String, String> prizes = new Ticket().checkPrizes();
+        assertEquals("false", prizes.get("PRIZE_FOUR_CORNERS"));
+        assertEquals("false", prizes.get("PRIZE_BULLS_EYE"));
+
+        // A second row with two numbers has no middle cell
+        Ticket ticket = ticket(1, null, "10", null, null, null, null, null, null, "81");
+        ticket.setRowChecked(0);
+        ticket.setRowChecked(1);
+        ticket.setRowChecked(2);
+        prizes = ticket.checkPrizes();
+        assertEquals("true", prizes.get("PRIZE_RAILWAY_LINES"));
+        assertEquals("false", prizes.get("PRIZE_FOUR_CORNERS_STAR_NUMBERS"));
+        assertEquals("false", prizes.get("PRIZE_BULLS_EYE"));
+    }
+
+    @Test
+    public void aValueFixedInOneCellIsNotCountedInAnother() {
+        new Cell("45");
+        Cell other = new Cell();
+        for (int i = 0; i < 4; i++) {
+            other.addValueRank("45");
+        }
+        assertFalse(other.isValueSet());
+        assertEquals(null, other.getValueWithHighestRank());
     }
 
     @Test

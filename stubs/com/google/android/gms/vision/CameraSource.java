@@ -39,6 +39,14 @@ public class CameraSource {
     public void stop() {
     }
 
+    /**
+     * Stops the source and releases its detector.
+     */
+    public void release() {
+        stop();
+        detector.release();
+    }
+
     public static class Builder {
 
         private final Detector<?> detector;

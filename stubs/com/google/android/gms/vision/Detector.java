@@ -20,6 +20,14 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
+    /**
+     * Releases the processor set on this detector.
+     */
+    public void release() {
+        processor.release();
+        processor = null;
+    }
+
     void receiveFrame(String frame) {
         processor.receiveDetections(new Detections<T>(detect(frame)));
     }
