@@ -129,7 +129,7 @@ public class Cell implements Parcelable {
 					if (rank == null) {
 						valueToRankMap.put(value, 1);
 					} else {
-						int intRank = (int)rank;
+						int intRank = rank;
 						valueToRankMap.put(value, intRank + 1);
 						// The value becomes fixed on the call that finds a stored count of 3 or
 						// more, so the fourth sighting sets it: counts go 1, 2, 3, then 4 and

@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (prizeDetails.toString().length() > 10) {
             // MyDialog receives the context, the layout and the collected text; no reference to it
             // is kept here.
-            MyDialog myDialog = new MyDialog(MainActivity.this, R.layout.dialog_layout_prize_won, prizeDetails.toString());
+            new MyDialog(MainActivity.this, R.layout.dialog_layout_prize_won, prizeDetails.toString());
             playSound(mSoundApplause,getApplicationContext());
         }
     }
@@ -584,7 +584,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
@@ -603,7 +602,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (v.getId() == R.id.gridView_ticket) {
 
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             //Give option to delete the ticket
 
             // Inflate the context menu
@@ -731,7 +729,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (convertView == null) {
                 LayoutInflater layoutInflater = getLayoutInflater();
-                layoutInflater = getLayoutInflater();
                 convertView = layoutInflater.inflate(R.layout.ticket_layout, null);
             }
 
@@ -798,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 TextView textView_cell_value = (TextView) convertView.findViewById(R.id.textView_cell_value);
 
-                Ticket ticket = (Ticket)arrayListTickets.get(ticketNumber);
+                Ticket ticket = arrayListTickets.get(ticketNumber);
 
                 Cell cell = ticket.getCell(row,column);
 

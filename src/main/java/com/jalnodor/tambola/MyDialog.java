@@ -48,7 +48,6 @@ public class MyDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every registered view gets the same handling, so the id is not used to choose an action.
-        v.getId();
         dialog.cancel();
     }
 

@@ -337,8 +337,6 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void DrawFocusRect(float RectLeft, float RectTop, float RectRight, float RectBottom, int color) {
 
-        paint = new Paint();
-
         canvas = surfaceHolderRectangle.lockCanvas();
 
         //clean canvas before
@@ -471,8 +469,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public int getCount() {
-            int cellCount = Ticket.getTotalCellCount();
-            return cellCount;
+            return Ticket.getTotalCellCount();
         }
 
         @Override
@@ -489,7 +486,6 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         public View getView(int gridPosition, View convertView, ViewGroup parent) {
             View view = null;
             if(convertView==null){
-                getLayoutInflater();
                 view = getLayoutInflater().inflate(R.layout.ticket_cell_layout, null);
             }
             else{
