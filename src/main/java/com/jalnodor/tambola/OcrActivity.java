@@ -124,7 +124,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
             // The reflection lookup needs a live Camera inside the source. Called here, before
             // start(), it may find none and return false.
-            flashOn();
+            autoFocusOn();
 
             cameraSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
@@ -234,7 +234,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
      * focus mode on it. Returns true only if that field held a non-null Camera. The search stops
      * after the first Camera-typed field either way.
      */
-    private boolean flashOn() {
+    private boolean autoFocusOn() {
         if (cameraSource != null) {
             Field[] declaredFields = null;
             try {

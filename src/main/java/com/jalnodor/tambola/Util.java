@@ -12,27 +12,27 @@ public class Util {
 	/**
 	 * commit() writes synchronously and blocks until the value is stored.
 	 */
-	public static void setSharedPreferences(Context context, String StringSharedPreferences, boolean soundBulb)
+	public static void setSharedPreferences(Context context, String key, boolean value)
 	{
 		Log.d(TAG, "setSharedPreferences");
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_TAMBOLA_PRIZE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(StringSharedPreferences, soundBulb);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	/**
 	 * Returns true when the key is null or no value has been stored for it.
 	 */
-	public static boolean getSharedPreferences(Context context, String StringSharedPreferences)
+	public static boolean getSharedPreferences(Context context, String key)
 	{
 		Log.d(TAG, "getSharedPreferences");
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_TAMBOLA_PRIZE, Context.MODE_PRIVATE);
-		boolean soundBulb = true;
+		boolean value = true;
 
-		if(StringSharedPreferences!=null)
-			soundBulb = sharedPreferences.getBoolean(StringSharedPreferences, true);
-		return soundBulb;
+		if(key!=null)
+			value = sharedPreferences.getBoolean(key, true);
+		return value;
 	}
 }
