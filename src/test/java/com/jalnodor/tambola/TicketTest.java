@@ -17,21 +17,16 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 
-    static final String[][] ROWS = {
-            {"3", null, "21", null, null, "50", "61", "75", null},
-            {null, "10", null, "34", null, "55", null, "78", "81"},
-            {"9", "19", "24", null, "49", null, null, "79", null}};
-
-    /** The ticket of ROWS, with row replaced by cells where given. */
+    /** MainActivity's test ticket, with row replaced by cells where given. */
     static Ticket ticket(int row, String... cells) {
-        Ticket ticket = new Ticket();
-        for (int i = 0; i < Ticket.ROWS; i++) {
-            ticket.setRow(i, i == row ? cells : ROWS[i]);
+        Ticket ticket = new MainActivity().getTestTicket();
+        if (row >= 0) {
+            ticket.setRow(row, cells);
         }
         return ticket;
     }
 
-    /** The prizes, without their PRIZE_ prefix, that the ticket of ROWS has won once the numbers are called. */
+    /** The prizes, without their PRIZE_ prefix, that MainActivity's test ticket has won once the numbers are called. */
     static Set<String> wonAfter(String... numbers) {
         Ticket ticket = ticket(-1);
         for (String number : numbers) {
